@@ -1,0 +1,8 @@
+package org.az.clr;
+
+/**
+ * Callback that receives each new Palette.
+ */
+public interface PaletteHolder {
+    void onPalChange(Palette p);
+}
