@@ -1,0 +1,95 @@
+package org.az.clr.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.view.WindowManager;
+
+import java.util.List;
+
+import org.az.clr.MainActivity;
+import org.az.clr.MainActivityTest;
+import org.az.clr.Palette;
+import org.az.clr.R;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class GameTest {
+
+	/** Every cell holds one box, in its palette colour give or take 5 a channel. */
+	static void assertFull(GameModel game, List<Integer> palette) {
+		assertEquals(game.NX * game.NY, game.getBoxes().size());
+		for (int x = 0; x < game.NX; x++) {
+			for (int y = 0; y < game.NY; y++) {
+				GameModel.Box box = game.getTopBoxAt(x, y);
+				int expected = palette.get(box.palIndex);
+				assertTrue(Math.abs(Color.red(box.getColor()) - Color.red(expected)) <= 5);
+				assertTrue(Math.abs(Color.blue(box.getColor()) - Color.blue(expected)) <= 5);
+			}
+		}
+	}
+
+	@Test
+	public void gameButtonOpensFullScreenGridTapRemovesGroupAndDragShiftsRow() {
+		MainActivity main = MainActivityTest.start(MainActivityTest.LINK);
+		main.findViewById(R.id.nav_game).performClick();
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		GameActivity activity = Robolectric.buildActivity(GameActivity.class, intent).setup().get();
+		MainActivityTest.idle();
+		assertFalse(activity.getActionBar().isShowing());
+		assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+		GameView view = (GameView) activity.findViewById(R.id.game);
+		GameModel game = ReflectionHelpers.getField(view, "game");
+		assertFull(game, MainActivityTest.PRIMARY);
+
+		float cell = view.getWidth() / (float) game.NX;
+		GameModel.Box tapped = game.getTopBoxAt(0, 0);
+		MainActivityTest.touch(view, cell / 2, cell / 2, cell / 2, cell / 2);
+		assertFalse(game.getBoxes().contains(tapped));
+		int score = ReflectionHelpers.getField(view, "score");
+		int removed = (int) Math.round(Math.sqrt(score));
+		assertTrue(removed > 0);
+		assertEquals(score, removed * removed);
+		assertFull(game, MainActivityTest.PRIMARY);
+
+		GameModel.Box last = game.getTopBoxAt(game.NX - 1, 1);
+		MainActivityTest.touch(view, cell / 2, cell * 1.5f, cell * 1.5f, cell * 1.5f);
+		assertSame(last, game.getTopBoxAt(0, 1));
+	}
+
+	@Test
+	public void tapTakesOnlyTheConnectedSameColouredGroupAndBoxesFallIntoItsPlace() {
+		Palette palette = Palette.black();
+		palette.addColor(Color.WHITE);
+		GameModel game = new GameModel(palette, 3, 3);
+		game.moveAll();
+		for (GameModel.Box box : game.getBoxes()) {
+			box.palIndex = 0;
+		}
+		game.getTopBoxAt(1, 2).palIndex = 1;
+		game.getTopBoxAt(1, 1).palIndex = 1;
+		game.getTopBoxAt(0, 0).palIndex = 1;
+		GameModel.Box above = game.getTopBoxAt(1, 0);
+		GameModel.Box apart = game.getTopBoxAt(0, 0);
+
+		game.markForDeletion(game.getTopBoxAt(1, 2));
+		assertEquals(2, game.removeBoxes());
+		game.recalculateNextPositions();
+		game.moveAll();
+		assertSame(above, game.getTopBoxAt(1, 2));
+		assertSame(apart, game.getTopBoxAt(0, 0));
+		assertEquals(9, game.getBoxes().size());
+		for (GameModel.Box box : game.getBoxes()) {
+			assertTrue(box.getY() >= 0);
+		}
+	}
+}
