@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Looper;
 import android.view.WindowManager;
 
 import java.util.List;
@@ -54,6 +55,8 @@ public class GameTest {
 		float cell = view.getWidth() / (float) game.NX;
 		GameModel.Box tapped = game.getTopBoxAt(0, 0);
 		MainActivityTest.touch(view, cell / 2, cell / 2, cell / 2, cell / 2);
+		// the score counts up for longer the more boxes went
+		shadowOf(Looper.getMainLooper()).runToEndOfTasks();
 		assertFalse(game.getBoxes().contains(tapped));
 		int score = ReflectionHelpers.getField(view, "score");
 		int removed = (int) Math.round(Math.sqrt(score));
