@@ -22,6 +22,7 @@ public class HSVSpaceView extends View {
 	private PaletteHolder paletteHolder;
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Paint whitePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+	private final Paint marker = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private float cx, cy, radius;
 	private int dragged = -1;
 
@@ -61,7 +62,6 @@ public class HSVSpaceView extends View {
 		super.onDraw(canvas);
 		canvas.drawCircle(cx, cy, radius, paint);
 		canvas.drawCircle(cx, cy, radius, whitePaint);
-		Paint marker = new Paint(Paint.ANTI_ALIAS_FLAG);
 		for (int c : palette.getColors()) {
 			float[] p = position(c);
 			marker.setColor(Color.BLACK);
