@@ -44,6 +44,8 @@ public class ColorGradient extends View implements ColorPicker
     public void setColorVia(int colorVia)
     {
     	this.colorVia = colorVia;
+		init();
+		invalidate();
 	}
 
     @Override

@@ -93,7 +93,6 @@ public class MainActivity extends Activity implements PaletteHolder, PalView.Has
 	@Override
 	public void onPalletColorSelected(int c, View v, int i) {
 		selectedIndex = i;
-		// setColorVia does not rebuild the gradient; setColorFrom and setColorTo do.
 		gradient.setColorVia(c);
 		gradient.setColorFrom(ColorProcessor.getLighterColor(c));
 		gradient.setColorTo(ColorProcessor.getDarkerColor(c));

@@ -237,6 +237,9 @@ public class PalView extends Fragment {
 			// or is cancelled.
 			ViewPropertyAnimator anim = toughtView.animate().alpha(0).scaleX(0.1f);
 			anim.setListener(new Animator.AnimatorListener() {
+				// A cancel is followed by an end, and the colour goes only once.
+				private boolean removed;
+
 				@Override
 				public void onAnimationStart(Animator animation) {
 				}
@@ -247,12 +250,15 @@ public class PalView extends Fragment {
 
 				@Override
 				public void onAnimationEnd(Animator animation) {
-					removeColorViewSimple(v);
+					if (!removed) {
+						removed = true;
+						removeColorViewSimple(v);
+					}
 				}
 
 				@Override
 				public void onAnimationCancel(Animator animation) {
-					removeColorViewSimple(v);
+					onAnimationEnd(animation);
 				}
 			});
 			anim.setDuration(getResources().getInteger(android.R.integer.config_shortAnimTime));
@@ -262,9 +268,9 @@ public class PalView extends Fragment {
 	}
 
 	private void removeColorViewSimple(View v) {
-		// This removes the first entry equal to the last touched colour, matched by value, not by
-		// view index.
-		palette.removeColor(selectedColor);
+		// This removes the first entry equal to the flung view's colour, matched by value, not by
+		// view index. A touch on another view during the fade-out changes selectedColor.
+		palette.removeColor(((ColorView) v).getColor());
 		ph.onPalChange(palette);
 		setPalette(palette);
 	}

@@ -272,10 +272,14 @@ public class Palette implements Serializable {
 			sb.append(",");
 		}
 
-		try {
-			sb.append("&name=").append(URLEncoder.encode(getName(), "UTF-8"));
-		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
+		// An unnamed palette, such as one opened from a link without a name, gets no name
+		// parameter, and fromUri reads it back unnamed.
+		if (getName() != null) {
+			try {
+				sb.append("&name=").append(URLEncoder.encode(getName(), "UTF-8"));
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			}
 		}
 
 		return sb.toString();

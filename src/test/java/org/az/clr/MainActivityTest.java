@@ -73,12 +73,17 @@ public class MainActivityTest {
 	}
 
 	public static void touch(View view, float x, float y, float toX, float toY) {
+		press(view, x, y, toX, toY);
+		idle();
+	}
+
+	/** The same gesture as touch, with no time given to what it starts. */
+	public static void press(View view, float x, float y, float toX, float toY) {
 		long t = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, (x + toX) / 2, (y + toY) / 2, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, toX, toY, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, toX, toY, 0));
-		idle();
 	}
 
 	@Test
@@ -136,6 +141,14 @@ public class MainActivityTest {
 		assertEquals(Arrays.asList(0xff0000ff), bar(activity));
 		touch(bar.getChildAt(0), 10, 10, 10, 400);
 		assertEquals(Arrays.asList(0xff0000ff), bar(activity));
+
+		// a touch on another colour while the flung one fades out leaves that other colour
+		activity = start(LINK);
+		bar = (ViewGroup) activity.findViewById(R.id.palette_view);
+		press(bar.getChildAt(0), 10, 10, 10, 400);
+		press(bar.getChildAt(1), 10, 10, 10, 10);
+		idle();
+		assertEquals(PRIMARY.subList(1, 5), bar(activity));
 	}
 
 	@Test
@@ -233,6 +246,13 @@ public class MainActivityTest {
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("text/plain", send.getType());
 		assertEquals(palette(activity).toUserString() + "\n" + LINK, send.getStringExtra(Intent.EXTRA_TEXT));
+
+		// a link without a name is shared back without one
+		String unnamed = "https://clr.example.org/p?colors=FF0000,0000FF,";
+		activity = start(unnamed);
+		activity.findViewById(R.id.nav_share).performClick();
+		send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("\n" + unnamed));
 	}
 
 	@Test

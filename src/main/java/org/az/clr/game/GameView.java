@@ -61,6 +61,8 @@ public class GameView extends View {
 
 	private int score;
 
+	private ObjectAnimator scoreAnimator;
+
 	private String scoreMessage = "";
 
 	private String scoreMessage1 = "";
@@ -114,6 +116,8 @@ public class GameView extends View {
 	}
 
 	public void onAnimEnd(int mode){
+		// Cleared before the branches, as the removal starts the move, which ignores events again.
+		ignoreEvents = false;
 		if (mode == MODE_MOVE_BOXES){
 			game.moveAll();
 		}else if (mode == MODE_REMOVE_BOXES){
@@ -126,7 +130,6 @@ public class GameView extends View {
 			playAnimation(300, MODE_MOVE_BOXES);
 
 		}
-		ignoreEvents = false;
 	}
 	public void setScore(int score) {
 		this.score = score;
@@ -135,6 +138,8 @@ public class GameView extends View {
 	}
 	private void playScoreAnimation(int i, int j) {
 		scoreMessage1 = "+" + j;
+		// A count-up still running is ended first, so the score it counts to is not lost.
+		if (scoreAnimator != null) scoreAnimator.end();
 		// ObjectAnimator sets "score" through setScore, so that setter has to stay public with an
 		// int parameter. The same holds for "phase" and setPhase.
 		ObjectAnimator animator = ObjectAnimator.ofInt(this, "score", score, score + j);
@@ -148,6 +153,7 @@ public class GameView extends View {
         });
         animator.setDuration(i);
         animator.start();
+        scoreAnimator = animator;
 		
 	}
 	@Override
@@ -258,7 +264,10 @@ public class GameView extends View {
                 break;
             case (MotionEvent.ACTION_CANCEL) :
                 Log.d(DEBUG_TAG,"Action was CANCEL");
-                onDragStop(event);
+                // A cancelled gesture neither removes a box nor commits the drag.
+                offsetX = offsetY = 0;
+                draggingBox = null;
+                invalidate();
                 result = true;
                 break;
             case (MotionEvent.ACTION_OUTSIDE) :

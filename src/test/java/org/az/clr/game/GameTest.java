@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.WindowManager;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.az.clr.MainActivity;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +70,49 @@ public class GameTest {
 		GameModel.Box last = game.getTopBoxAt(game.NX - 1, 1);
 		MainActivityTest.touch(view, cell / 2, cell * 1.5f, cell * 1.5f, cell * 1.5f);
 		assertSame(last, game.getTopBoxAt(0, 1));
+	}
+
+	/** Taps the box's cell and gives back how many boxes that marked for removal. */
+	static int tap(GameView view, GameModel game, GameModel.Box box) {
+		float x = (box.getX() + 0.5f) * view.getWidth() / game.NX;
+		float y = (box.getY() + 0.5f) * view.getHeight() / game.NY;
+		MainActivityTest.press(view, x, y, x, y);
+		int marked = 0;
+		for (GameModel.Box b : game.getBoxes()) {
+			if (b.deletedH) marked++;
+		}
+		return marked;
+	}
+
+	/** Lets the time pass a frame at a time, as the screen would. */
+	static void frames(int millis) {
+		for (int t = 0; t < millis; t += 10) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+		}
+	}
+
+	@Test
+	public void tapWhileBoxesFallIsIgnoredAndOverlappingCountUpsAddUp() {
+		ShadowChoreographer.setPaused(true);
+		Palette palette = Palette.fromUri(Uri.parse(MainActivityTest.LINK));
+		GameActivity activity = Robolectric.buildActivity(GameActivity.class,
+				new Intent().putExtra(Palette.class.getSimpleName(), palette)).setup().get();
+		frames(1500);
+		GameView view = (GameView) activity.findViewById(R.id.game);
+		GameModel game = ReflectionHelpers.getField(view, "game");
+		int first = tap(view, game, game.getTopBoxAt(0, 0));
+		// the group goes after 350 ms, then the boxes fall for 300 ms
+		frames(450);
+		GameModel.Box standing = game.getTopBoxAt(game.NX - 1, game.NY - 1);
+		for (int i = 0; standing == null; i++) {
+			standing = game.getBoxes().get(i).getY() >= 0 ? game.getBoxes().get(i) : null;
+		}
+		assertEquals(0, tap(view, game, standing));
+		frames(300);
+		// the first count-up runs for over a second, so the second removal ends within it
+		int second = tap(view, game, game.getTopBoxAt(0, 0));
+		frames(3000);
+		assertEquals(first * first + second * second, (int) ReflectionHelpers.getField(view, "score"));
 	}
 
 	@Test
