@@ -103,9 +103,9 @@ public class GameTest {
 		int first = tap(view, game, game.getTopBoxAt(0, 0));
 		// the group goes after 350 ms, then the boxes fall for 300 ms
 		frames(450);
-		GameModel.Box standing = game.getTopBoxAt(game.NX - 1, game.NY - 1);
-		for (int i = 0; standing == null; i++) {
-			standing = game.getBoxes().get(i).getY() >= 0 ? game.getBoxes().get(i) : null;
+		GameModel.Box standing = null;
+		for (GameModel.Box box : game.getBoxes()) {
+			if (box.getY() >= 0) standing = box;
 		}
 		assertEquals(0, tap(view, game, standing));
 		frames(300);
