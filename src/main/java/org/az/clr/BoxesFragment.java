@@ -25,13 +25,13 @@ public class BoxesFragment extends Fragment
 	 * 
 	 * @return the new fragment
 	 */
-	public static BoxesFragment newInstance(Palette someObject)
+	public static BoxesFragment newInstance(Palette palette)
 	{
 		BoxesFragment f = new BoxesFragment();
 		Bundle args = new Bundle();
 		// The key is the Palette class simple name; onResume reads back with the same key, so both
 		// must change together.
-		args.putSerializable(Palette.class.getSimpleName(), someObject);
+		args.putSerializable(Palette.class.getSimpleName(), palette);
 		f.setArguments(args);
 		return f;
 	}

@@ -47,8 +47,8 @@ public class ColorView extends View {
     /**
      * No invalidate here, so the change appears only on the next draw.
      */
-    public void setShowActive(boolean showAsInactive) {
-        this.showActive = showAsInactive;
+    public void setShowActive(boolean showActive) {
+        this.showActive = showActive;
     }
 
     public boolean isShowAsTarget() {
@@ -84,7 +84,7 @@ public class ColorView extends View {
             drawable.setBounds(0, 0, w, h);
         } else {
             // When inactive, the top h/20 stays uncovered. For h = 200, that leaves a 10 px band.
-            drawable.setBounds(0, h / 20 + 0, w, h);
+            drawable.setBounds(0, h / 20, w, h);
         }
         drawable.draw(canvas);
         if (showAsTarget) {
@@ -96,9 +96,9 @@ public class ColorView extends View {
 
     }
 
-    public void setColor(int colorFrom) {
+    public void setColor(int color) {
 
-        color = colorFrom;
+        this.color = color;
         init();
 
         invalidate();

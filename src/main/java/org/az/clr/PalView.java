@@ -44,13 +44,13 @@ public class PalView extends Fragment {
 		void onPalletColorUnSelected();
 	}
 
-	public static PalView newInstance(Palette someObject) {
+	public static PalView newInstance(Palette palette) {
 		PalView f = new PalView();
 
 		// Supply index input as an argument.
 		Bundle args = new Bundle();
 		// The key is the Palette class simple name, and onResume reads it back with the same key.
-		args.putSerializable(Palette.class.getSimpleName(), someObject);
+		args.putSerializable(Palette.class.getSimpleName(), palette);
 		f.setArguments(args);
 
 		return f;
@@ -146,14 +146,14 @@ public class PalView extends Fragment {
 			}
 		}
 	};
-	private ColorView toughtView = null;
+	private ColorView touchedView = null;
 	View.OnTouchListener colorTouchListener = new View.OnTouchListener() {
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
 			ColorView cv = (ColorView) v;
 			// The gesture callbacks receive no view, so the touched view and its colour are
 			// recorded here first.
-			toughtView = cv;
+			touchedView = cv;
 			selectedColor = cv.getColor();
 			// onDown returns false, so the detector reports the down as unconsumed and the view's
 			// own click handling still runs.
@@ -235,7 +235,7 @@ public class PalView extends Fragment {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 			// The view fades out and shrinks, and the palette changes only once the animation ends
 			// or is cancelled.
-			ViewPropertyAnimator anim = toughtView.animate().alpha(0).scaleX(0.1f);
+			ViewPropertyAnimator anim = touchedView.animate().alpha(0).scaleX(0.1f);
 			anim.setListener(new Animator.AnimatorListener() {
 				// A cancel is followed by an end, and the colour goes only once.
 				private boolean removed;
@@ -290,7 +290,7 @@ public class PalView extends Fragment {
 				// Flings are ignored while a colour is selected. At least two colours are
 				// required, so a fling never leaves the palette empty.
 				if (velocityY > velocityX && palette.getColors().size() > 1) {
-					removeColorView(toughtView);
+					removeColorView(touchedView);
 				}
 				return true;
 			}
@@ -301,14 +301,14 @@ public class PalView extends Fragment {
 		public void onLongPress(MotionEvent e) {
 			if (selectedView == null) {
 				Log.d(DEBUG_TAG, "LONG PRESS: " + e.toString());
-				MyDragShadowBuilder myShadow = new MyDragShadowBuilder(toughtView);
+				MyDragShadowBuilder myShadow = new MyDragShadowBuilder(touchedView);
 				Vibrator vibe = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
 				if (vibe != null) {
 					vibe.vibrate(50);
 				}
 				// The label and text must match what the ACTION_DROP branch parses: index as the
 				// label, colour as the text.
-				toughtView.startDrag(ClipData.newPlainText("" + toughtView.getIndex(), "" + toughtView.getColor()),
+				touchedView.startDrag(ClipData.newPlainText("" + touchedView.getIndex(), "" + touchedView.getColor()),
 						myShadow, null, 0);
 
 				super.onLongPress(e);

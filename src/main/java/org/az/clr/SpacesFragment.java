@@ -27,11 +27,11 @@ public class SpacesFragment extends Fragment implements PaletteHolder {
 	private HSVSpaceView space;
 
 
-	public static SpacesFragment newInstance(Palette someObject) {
+	public static SpacesFragment newInstance(Palette palette) {
 		SpacesFragment f = new SpacesFragment();
 
 		Bundle args = new Bundle();
-		args.putSerializable(Palette.class.getSimpleName(), someObject);
+		args.putSerializable(Palette.class.getSimpleName(), palette);
 
 		f.setArguments(args);
 

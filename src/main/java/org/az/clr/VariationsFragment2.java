@@ -20,11 +20,11 @@ public class VariationsFragment2 extends Fragment  {
 	private PaletteRow[] rows;
 	private PaletteRow mainRow;
 
-	public static VariationsFragment2 newInstance(Palette someObject) {
+	public static VariationsFragment2 newInstance(Palette palette) {
 		VariationsFragment2 f = new VariationsFragment2();
 
 		Bundle args = new Bundle();
-		args.putSerializable(Palette.class.getSimpleName(), someObject);
+		args.putSerializable(Palette.class.getSimpleName(), palette);
 
 		f.setArguments(args);
 
