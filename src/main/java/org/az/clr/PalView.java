@@ -34,7 +34,6 @@ public class PalView extends Fragment {
 	private ColorView selectedView;
 	private HasPalleteView ma;
 	private PaletteHolder ph;
-	private int selectedColor;
 
 	public static interface HasPalleteView {
 		void setPalView(PalView palView);
@@ -150,11 +149,8 @@ public class PalView extends Fragment {
 	View.OnTouchListener colorTouchListener = new View.OnTouchListener() {
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
-			ColorView cv = (ColorView) v;
-			// The gesture callbacks receive no view, so the touched view and its colour are
-			// recorded here first.
-			touchedView = cv;
-			selectedColor = cv.getColor();
+			// The gesture callbacks receive no view, so the touched view is recorded here first.
+			touchedView = (ColorView) v;
 			// onDown returns false, so the detector reports the down as unconsumed and the view's
 			// own click handling still runs.
 			return mDetector.onTouchEvent(event);
@@ -269,7 +265,7 @@ public class PalView extends Fragment {
 
 	private void removeColorViewSimple(View v) {
 		// This removes the first entry equal to the flung view's colour, matched by value, not by
-		// view index. A touch on another view during the fade-out changes selectedColor.
+		// view index.
 		palette.removeColor(((ColorView) v).getColor());
 		ph.onPalChange(palette);
 		setPalette(palette);
