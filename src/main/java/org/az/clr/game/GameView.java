@@ -52,7 +52,7 @@ public class GameView extends View {
     
     private Bitmap mask;
     private BitmapShader maskShader;
-	private Paint mpPaint;
+	private Paint maskPaint;
 	private boolean ignoreEvents;
 	static final int MODE_MOVE_BOXES = 0;
 	static final int MODE_REMOVE_BOXES = 1;
@@ -65,7 +65,7 @@ public class GameView extends View {
 
 	private String scoreMessage = "";
 
-	private String scoreMessage1 = "";
+	private String scoreGainMessage = "";
 
 	public GameView(Context context, AttributeSet att) {
 		super(context, att);
@@ -84,9 +84,9 @@ public class GameView extends View {
 	public void init(){
 		mask = BitmapFactory.decodeResource(getResources(), R.drawable.background_noise);
 		maskShader = new BitmapShader(mask, TileMode.REPEAT, TileMode.REPEAT);
-		mpPaint = new Paint();
-		mpPaint.setStyle(Style.FILL);
-		mpPaint.setShader(maskShader);
+		maskPaint = new Paint();
+		maskPaint.setStyle(Style.FILL);
+		maskPaint.setShader(maskShader);
 		
 		boxBgPaint = new Paint();
 		boxBgPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
@@ -107,7 +107,7 @@ public class GameView extends View {
         textPaint = new Paint();
 		textPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
 		textPaint.setStyle(Style.FILL);
-		textPaint.setColor(0xffffffff);
+		textPaint.setColor(Color.WHITE);
 		textPaint.setTextSize(26);
 		textPaint.setTextAlign(Align.CENTER);
 		
@@ -136,13 +136,13 @@ public class GameView extends View {
 		scoreMessage = "score " + score;
 		invalidate();
 	}
-	private void playScoreAnimation(int i, int j) {
-		scoreMessage1 = "+" + j;
+	private void playScoreAnimation(int duration, int points) {
+		scoreGainMessage = "+" + points;
 		// A count-up still running is ended first, so the score it counts to is not lost.
 		if (scoreAnimator != null) scoreAnimator.end();
 		// ObjectAnimator sets "score" through setScore, so that setter has to stay public with an
 		// int parameter. The same holds for "phase" and setPhase.
-		ObjectAnimator animator = ObjectAnimator.ofInt(this, "score", score, score + j);
+		ObjectAnimator animator = ObjectAnimator.ofInt(this, "score", score, score + points);
         animator.addListener(new AnimHandler(){
           @Override
         	public void onAnimationEnd(Animator a){
@@ -151,7 +151,7 @@ public class GameView extends View {
         		invalidate();
         	}
         });
-        animator.setDuration(i);
+        animator.setDuration(duration);
         animator.start();
         scoreAnimator = animator;
 		
@@ -225,7 +225,7 @@ public class GameView extends View {
 		canvas.save();
 		canvas.translate(width / 2, height * 0.4f);
 		float th = 2 * textPaint.getTextSize();
-		drawText(canvas, scoreMessage1);
+		drawText(canvas, scoreGainMessage);
 		canvas.translate(0, 1.1f * th);
 		textPaint.setTextSize(boxSizey/3f);
 		drawText(canvas, scoreMessage);
@@ -323,13 +323,13 @@ public class GameView extends View {
 		float rx = boxSizex / 20;
 		float ry = boxSizey / 20;
 		c.drawRoundRect(rect, rx, ry, boxBgPaint);
-		c.drawRoundRect(rect, rx, ry, mpPaint);
+		c.drawRoundRect(rect, rx, ry, maskPaint);
 		
 		Integer palColor = palette.getColors().get(b.palIndex);
 		float grey = ColorProcessor.grey(palColor);
 		// Only dark palette colours get a light outline, so they stay visible.
 		if (grey < 0.2){
-			linePaint.setColor(ColorProcessor.blendColors(0.8f, palColor, 0xffffffff));
+			linePaint.setColor(ColorProcessor.blendColors(0.8f, palColor, Color.WHITE));
 			c.drawRoundRect(rect, rx, ry, linePaint);
 		}
 		
@@ -398,7 +398,7 @@ public class GameView extends View {
 			}
 		}
 	}
-	private void playAnimation(int d, final int mode) {
+	private void playAnimation(int duration, final int mode) {
 		ignoreEvents = true;
         ObjectAnimator animator = ObjectAnimator.ofFloat(this, "phase", 0f, 1f);
         animator.addListener(new AnimHandler(){
@@ -411,7 +411,7 @@ public class GameView extends View {
         		onAnimEnd(mode);
         	}
         });
-        animator.setDuration(d);
+        animator.setDuration(duration);
         animator.start();
 	}
 	@Override
@@ -427,14 +427,14 @@ public class GameView extends View {
 		// round(1080/120) = 9 columns.
 		int boxSize = (int) (120*getResources().getDisplayMetrics().densityDpi/160.0f + 0.5)/2;
 
-		width  = (float) w;
-		height = (float) h;
+		width  = w;
+		height = h;
 		int nx = Math.round(width / boxSize);
 		int ny = Math.round(height/ boxSize);
 		// The cell size is stretched so the whole columns and rows exactly fill the view. As a
 		// result, boxSizex and boxSizey can differ.
-		boxSizex = (float) width / (float) nx;
-		boxSizey = (float) height/ (float) ny;
+		boxSizex = width / nx;
+		boxSizey = height/ ny;
 		// A size change rebuilds the model, so every box is replaced.
 		game = new GameModel(palette, nx, ny);
 		super.onSizeChanged(w, h, oldw, oldh);
