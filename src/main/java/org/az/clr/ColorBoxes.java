@@ -47,8 +47,8 @@ public class ColorBoxes extends View
 	private Paint paint;
 	private boolean down = false;
 	private final Path wallpath = new Path();
-	private int we;
-	private int he;
+	private int width;
+	private int height;
 	private float clickX;
 	private float clickY;
 	private int originalColor;
@@ -83,7 +83,7 @@ public class ColorBoxes extends View
 	 */
 	public int getPaletteIndexAtClick(float x, float y)
 	{
-		com.sromku.polygon.Point point = new com.sromku.polygon.Point(x, y);
+		Point point = new Point(x, y);
 		int f = polygons.length - 1;
 		while (f >= 0)
 		{
@@ -108,8 +108,8 @@ public class ColorBoxes extends View
 		paint.setFlags(Paint.ANTI_ALIAS_FLAG);
 		paint.setStyle(Paint.Style.FILL);
 
-		// Runs before onSizeChanged, while we and he are still 0, so the layout is fitted to zero
-		// size. It only ensures boxes and polygons exist before the first real layout.
+		// Runs before onSizeChanged, while width and height are still 0, so the layout is fitted to
+		// zero size. It only ensures boxes and polygons exist before the first real layout.
 		rotateBoxes(4f, 6f);
 	}
 
@@ -132,7 +132,7 @@ public class ColorBoxes extends View
 		super.onDraw(canvas);
 		// Colour 0 fills the background; boxes use indices from getPaletteIndex.
 		paint.setColor(pal.getColors().get(0));
-		canvas.drawRect(0, 0, this.we, he, paint);
+		canvas.drawRect(0, 0, this.width, height, paint);
 		for (int f = 0; f < boxes.length; f++)
 		{
 			Box b = boxes[f];
@@ -211,7 +211,7 @@ public class ColorBoxes extends View
 			rot1.rotateAroundY(points[f], ver1[f]);
 			rot2.rotateAroundX(ver1[f], box[f]);
 		}
-		makeBoxes((float) div2);
+		makeBoxes(div2);
 	}
 
 	/**
@@ -304,7 +304,7 @@ public class ColorBoxes extends View
 		}
 
 		Rotation rot1 = new Rotation();
-		if (we < he)
+		if (width < height)
 		{
 			rot1.setAngle(0.3141592653589793);
 		}
@@ -332,11 +332,10 @@ public class ColorBoxes extends View
 			b.translate(dir);
 		}
 
-		Vec3 maxBounds = new Vec3();
-		maxBounds = Vec3.getMaxBounds(pts);
-		float scaleX = we / maxBounds.x;
-		float scaleY = he / maxBounds.y;
-		// The 0.9 factor leaves a margin. For example, we=1080, he=1920 and max (4,5) give
+		Vec3 maxBounds = Vec3.getMaxBounds(pts);
+		float scaleX = width / maxBounds.x;
+		float scaleY = height / maxBounds.y;
+		// The 0.9 factor leaves a margin. For example, width=1080, height=1920 and max (4,5) give
 		// min(270,384)*0.9 = 243.
 		float scale = 0.9f * Math.min(scaleX, scaleY);
 
@@ -355,13 +354,13 @@ public class ColorBoxes extends View
 		maxBounds = Vec3.getMaxBounds(pts);
 
 		// Splits the leftover width and height evenly on both sides.
-		dir = new Vec3((we - maxBounds.x) / 2f, (he - maxBounds.y) / 2f, 0);
+		dir = new Vec3((width - maxBounds.x) / 2f, (height - maxBounds.y) / 2f, 0);
 		for (Box b : boxes)
 		{
 			b.translate(dir);
 		}
 
-		Log.w("BOX", "h=" +  he + "  maxBounds.y=" +  maxBounds.y);
+		Log.w("BOX", "h=" +  height + "  maxBounds.y=" +  maxBounds.y);
 
 		// The hexagon 1,2,3,7,4,5 is the outline of the three faces drawBox paints, with vertex 0
 		// inside. Both must use the same vertex numbering.
@@ -376,8 +375,7 @@ public class ColorBoxes extends View
 			builder.addVertex(new Point(points[7].x, points[7].y));
 			builder.addVertex(new Point(points[4].x, points[4].y));
 			builder.addVertex(new Point(points[5].x, points[5].y));
-			Polygon poly = builder.build();
-			polygons[f] = poly;
+			polygons[f] = builder.build();
 		}
 
 	}
@@ -388,11 +386,11 @@ public class ColorBoxes extends View
 		float offsetX = event.getX() - this.clickX;
 		// The offset is measured from the touch-down point and applied to originalColor, so MOVE
 		// events do not compound. A full-width drag passes 0.125 to rotateHue.
-		this.newColor = ColorProcessor.rotateHue(offsetX / (float) we / 8f, originalColor);
+		this.newColor = ColorProcessor.rotateHue(offsetX / width / 8f, originalColor);
 		float offsetY = event.getY() - this.clickY;
 		// Normalised by height: an upward drag of half the height blends 0.5 toward brighter, a
 		// downward one toward darker.
-		offsetY = offsetY / (float) he;
+		offsetY = offsetY / height;
 
 		if (offsetY < 0)
 		{
@@ -476,9 +474,9 @@ public class ColorBoxes extends View
 	private void playAnimation(int delayMillis)
 	{
 		// Tilt divisor goes from 3.5 to 9, roughly 51 degrees down to 20.
-		final ObjectAnimator animation3 = ObjectAnimator.ofFloat(this, "boxRotation", INITIAL_ROTATION, 9f);
-		animation3.setDuration(delayMillis);
-		animation3.start();
+		final ObjectAnimator animation = ObjectAnimator.ofFloat(this, "boxRotation", INITIAL_ROTATION, 9f);
+		animation.setDuration(delayMillis);
+		animation.start();
 	}
 
 	@Override
@@ -492,11 +490,11 @@ public class ColorBoxes extends View
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh)
 	{
-		this.we = w;
-		this.he = h;
-		Log.w("BOX size change", "h=" +  he + "  we=" +  we);
+		this.width = w;
+		this.height = h;
+		Log.w("BOX size change", "h=" +  height + "  w=" +  width);
 		// Skips zero sizes, where the fit scale in makeBoxes would collapse to 0.
-		if (we > 0 && he > 0)
+		if (width > 0 && height > 0)
 		{
 			makeBoxes(INITIAL_ROTATION);
 		}
