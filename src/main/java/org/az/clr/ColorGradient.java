@@ -56,7 +56,7 @@ public class ColorGradient extends View implements ColorPicker
 		{
 			// Weight runs from 1 at the top to 0 at the bottom; h=200, y=50 gives 0.75. h is 0
 			// until onSizeChanged.
-			float blendTo = 1f - (float)y / (float) this.h;
+			float blendTo = 1f - (float) y / this.h;
     		color = ColorProcessor.blendColors(blendTo, colorFrom, colorTo);
 		}
     	else
@@ -66,12 +66,12 @@ public class ColorGradient extends View implements ColorPicker
 			float halfH = (this.h / 2);
 			if (y < halfH)
 			{
-				float blendTo = 1f - (float)(y) / (float) halfH;
+				float blendTo = 1f - y / halfH;
 				color = ColorProcessor.blendColors(blendTo, colorFrom, this.colorVia);
 			}
 			else
 			{
-				float blendTo = 1f - (float)(y - halfH) / halfH;
+				float blendTo = 1f - (y - halfH) / halfH;
 				color = ColorProcessor.blendColors(blendTo, this.colorVia, this.colorTo);
 			}
 		}

@@ -30,7 +30,7 @@ public class NameGen {
 		@Override
 		public int compare(java.util.Map.Entry<String, Float> lhs,
 				java.util.Map.Entry<String, Float> rhs) {
-			return -((Float) lhs.getValue()).compareTo(rhs.getValue());
+			return -lhs.getValue().compareTo(rhs.getValue());
 		}
 	};
 
@@ -86,10 +86,10 @@ public class NameGen {
 
 				boolean hasColors = false;
 				for (int i = 2; i < split.length; i++) {
-					String string = (split[i].trim());
-					if (!string.isEmpty()) {
+					String hex = split[i].trim();
+					if (!hex.isEmpty()) {
 						map.put(word, android.graphics.Color.parseColor("#"
-								+ (string.toUpperCase())));
+								+ (hex.toUpperCase())));
 						hasColors = true;
 					}
 				}
@@ -157,7 +157,7 @@ public class NameGen {
 					// Distance grows by ln(1+color count), so many colors don't win by count
 					// alone. Distance 50 with 3 colors gives 50*ln4 ≈ 69.3, adding ≈ 1.44. An
 					// exact match adds Infinity.
-					float distance = (float)ColorProcessor.distanceRGBBalanced(
+					float distance = ColorProcessor.distanceRGBBalanced(
 									color, c) * (float)Math.log1p(colors.size());
 					float pro = 100f / distance;
 					Float p = probabilities.get(word);
