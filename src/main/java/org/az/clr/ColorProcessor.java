@@ -113,8 +113,7 @@ public class ColorProcessor {
         int red = r.nextInt(256);
         int green = r.nextInt(256);
         int blue = r.nextInt(256);
-        int color = Color.rgb(red, green, blue);
-        return color;
+        return Color.rgb(red, green, blue);
     }
 
     public static int getGrayerColor(int color) {
@@ -250,13 +249,13 @@ public class ColorProcessor {
         return ret;
     }
 
-    public static String colorToString(int coolerColorVal) {
+    public static String colorToString(int color) {
         // The mask drops alpha, so 0xFF336699 becomes "#336699".
-        return String.format("#%06X", (0xFFFFFF & coolerColorVal));
+        return String.format("#%06X", (0xFFFFFF & color));
     }
 
-    public static String colorToStringNoDiez(int coolerColorVal) {
-        return String.format("%06X", (0xFFFFFF & coolerColorVal));
+    public static String colorToStringNoDiez(int color) {
+        return String.format("%06X", (0xFFFFFF & color));
     }
 
     public static int toBW(int colorRGB) {
@@ -266,12 +265,11 @@ public class ColorProcessor {
 
     // weights 2,4,1 over 7 * 256
     public static float grey(int colorRGB) {
-        float blend = (
+        return (
                 (2.0f * Color.red(colorRGB)) +
                         (4.0f * Color.green(colorRGB)) +
                         Color.blue(colorRGB)
         ) / 1792.0f;
-        return blend;
     }
 
 
