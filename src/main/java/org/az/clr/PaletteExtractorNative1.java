@@ -74,10 +74,7 @@ public class PaletteExtractorNative1 {
         final List<Map.Entry<RgbColor, List<Integer>>> lst = clusters.sortByListSize(false);
         final RgbColor[] seeds = new RgbColor[lst.size()];
         for (int i = 0; i < seeds.length; i++) {
-            final Map.Entry<RgbColor, List<Integer>> e = lst.get(i);
-            final List<Integer> list = e.getValue();
-            final RgbColor mean = meanColor(list);
-            seeds[i] = mean;
+            seeds[i] = meanColor(lst.get(i).getValue());
         }
         return seeds;
     }
@@ -86,10 +83,7 @@ public class PaletteExtractorNative1 {
         final List<Map.Entry<RgbColor, List<Integer>>> lst = clusters.sortByListSize(false);
         final RgbColor[] seeds = new RgbColor[lst.size()];
         for (int i = 0; i < seeds.length; i++) {
-            final Map.Entry<RgbColor, List<Integer>> e = lst.get(i);
-            final List<Integer> list = e.getValue();
-            final RgbColor mean = bestColor(list, cm);
-            seeds[i] = mean;
+            seeds[i] = bestColor(lst.get(i).getValue(), cm);
         }
         return seeds;
     }
@@ -98,16 +92,16 @@ public class PaletteExtractorNative1 {
         MapOfLists<RgbColor, Integer> clusters = new MapOfLists<>();
         HsvColor[] seedsHSV = toHSV(seedsRGB);
         for (int rgb : argbImage) {
-            HsvColor rgbc = cm.toHSVColor(rgb);
+            HsvColor hsv = cm.toHSVColor(rgb);
             // At least one seed is required, or this indexing throws.
             final HsvColor firstSeed = seedsHSV[0];
             int seedIndex = 0;
-            int minDistance = cm.distance(firstSeed, rgbc);
+            int minDistance = cm.distance(firstSeed, hsv);
             // Strict less-than keeps the lowest index on ties. Seed 0 is compared again here,
             // which does not change the result.
             for (int s = 0; s < seedsHSV.length; s++) {
                 HsvColor seed = seedsHSV[s];
-                int distance = cm.distance(seed, rgbc);
+                int distance = cm.distance(seed, hsv);
                 if (distance < minDistance) {
                     seedIndex = s;
                     minDistance = distance;
@@ -126,9 +120,9 @@ public class PaletteExtractorNative1 {
         return seedsHSV;
     }
 
-    private RgbColor[] makeSeeds(int extra) {
-        final RgbColor[] seeds = new RgbColor[extra];
-        for (int i = 0; i < extra; i++) {
+    private RgbColor[] makeSeeds(int count) {
+        final RgbColor[] seeds = new RgbColor[count];
+        for (int i = 0; i < count; i++) {
             seeds[i] = defaultSeeds[i];
         }
         return seeds;
