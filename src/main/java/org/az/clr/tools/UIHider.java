@@ -21,7 +21,7 @@ public class UIHider {
         
         // Below API 16 only FLAG_FULLSCREEN is set. From 16 on, the window may also lay out past
         // screen limits and within the whole screen before fullscreen is set.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             a.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN
             );
