@@ -53,7 +53,7 @@ public class VariationsFragment2 extends Fragment  {
 
 		// Tapping a variation makes it the main palette, rebuilds all five variations from it,
 		// then tells the host.
-		View.OnClickListener on = new View.OnClickListener() {
+		View.OnClickListener onRowClick = new View.OnClickListener() {
 			@Override
 			public void onClick(View pr) {
 				PaletteRow row = (PaletteRow) pr;
@@ -77,7 +77,7 @@ public class VariationsFragment2 extends Fragment  {
 
 			rows[f] = pr;
 
-			pr.setOnClickListener(on);
+			pr.setOnClickListener(onRowClick);
 
 			vg.addView(pr);
 		}
